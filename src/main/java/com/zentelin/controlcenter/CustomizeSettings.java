@@ -81,6 +81,7 @@ public class CustomizeSettings extends AppCompatActivity implements AdapterItemC
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.customize_settings);
+        frameLayout = findViewById(R.id.settings_ads);
 
         mlocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Paired with the unregister call in onDestroy.

@@ -246,6 +246,9 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
     public int onStartCommand(Intent myIntent, int flags, int startid) {
 
         Log.i("TAGGGG", "onStartCommand: ");
+        if (myIntent != null && "STOP_SERVICE".equals(myIntent.getAction())) {
+            closeWindow(true);
+        }
         return Service.START_STICKY;
 
     }

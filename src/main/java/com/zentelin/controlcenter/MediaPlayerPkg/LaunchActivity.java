@@ -41,6 +41,7 @@ public class LaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_launch);
+        frameLayout = findViewById(R.id.music_ads);
 
         // The ad loads asynchronously; the callback fills the music_ads card when it arrives.
         AdsUtils_solu.loadNativeAd(this, 1,

@@ -1,0 +1,160 @@
+package com.zentelin.controlcenter;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zentelin.controlcenter.ad_help_Hammad_solu.AdTimerClass_solu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Splash, permission and main screens as a user meets them (issue 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static final String PKG = "com.zentelin.control.center.media.control.controlcenter";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AdTimerClass_solu.cancelTimer();
+    }
+
+    @Test
+    public void splashShowsVersionAndMovesOnToPermissionsAfterFiveSeconds() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("Version 1.1.7", ((TextView) splash.findViewById(R.id.txtVersionName)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(CheckPermission.class.getName(), started(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void nextOpensMainOnlyOnceEveryPermissionIsGranted() {
+        CheckPermission screen = Robolectric.buildActivity(CheckPermission.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationPolicyAccessGranted(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), PKG, AppOpsManager.MODE_ALLOWED);
+
+        // Bluetooth is still missing.
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals("Please give required permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void onSwitchStartsTheServiceAndOffStopsIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View onOff = main.findViewById(R.id.swOnOff);
+
+        onOff.performClick();
+        assertEquals(ForegroundService.class.getName(),
+                shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertTrue(serviceStatus().getBoolean("serviceStatus", false));
+
+        onOff.performClick();
+        assertEquals(ForegroundService.class.getName(),
+                shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        assertFalse(serviceStatus().getBoolean("serviceStatus", true));
+    }
+
+    @Test
+    public void onSwitchWithoutOverlayPermissionOpensItsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.swOnOff).performClick();
+
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started(main).getAction());
+        assertNull(shadowOf(main).getNextStartedService());
+    }
+
+    @Test
+    public void backgroundChoiceIsSavedAndShownCheckedWhenThePopupOpensAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.option4).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btnAwesome).performClick();
+        popup.findViewById(R.id.txtCancel).performClick();
+        assertEquals("awesome", app.getSharedPreferences("MyMainViewBGSharedPref", Context.MODE_PRIVATE)
+                .getString("mainViewBG", null));
+
+        main.findViewById(R.id.option4).performClick();
+        RadioButton awesome = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnAwesome);
+        assertTrue(awesome.isChecked());
+    }
+
+    @Test
+    public void shareRatePrivacyAndMoreAppsStartTheirIntents() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.optionShare).performClick();
+        Intent chooser = started(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + PKG));
+
+        // From here on only a browser is installed: nothing handles market: links.
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addCategory(Intent.CATEGORY_DEFAULT);
+        https.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, https);
+
+        main.findViewById(R.id.optionRate).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + PKG, started(main).getDataString());
+        main.findViewById(R.id.optionprivacy).performClick();
+        assertEquals("https://privacy-policy.example/", started(main).getDataString());
+        main.findViewById(R.id.optionMoreApps).performClick();
+        assertEquals("https://play.google.com/store/apps/dev?id=DEVELOPER_ID", started(main).getDataString());
+    }
+
+    private static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return intent;
+    }
+
+    private SharedPreferences serviceStatus() {
+        return app.getSharedPreferences("myServiceStatus", Context.MODE_PRIVATE);
+    }
+}
