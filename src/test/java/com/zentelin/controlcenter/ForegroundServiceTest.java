@@ -15,12 +15,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.zentelin.controlcenter.db.AppDatabase;
 import com.zentelin.controlcenter.db.Apps;
@@ -99,7 +100,7 @@ public class ForegroundServiceTest {
         return window(R.id.containerView);
     }
 
-    private static int look(android.graphics.drawable.Drawable d) {
+    private static int look(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
     }
 
@@ -179,7 +180,7 @@ public class ForegroundServiceTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volumelevel3,
-                look(((android.widget.ImageView) panel.findViewById(R.id.volumeIcon)).getDrawable()));
+                look(((ImageView) panel.findViewById(R.id.volumeIcon)).getDrawable()));
     }
 
     @Test
