@@ -25,6 +25,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.zentelin.controlcenter.db.AppDatabase;
 import com.zentelin.controlcenter.db.Apps;
@@ -181,6 +184,47 @@ public class ForegroundServiceTest {
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volumelevel3,
                 look(((ImageView) panel.findViewById(R.id.volumeIcon)).getDrawable()));
+    }
+
+    @Test
+    public void detailBrightnessSliderMovesAfterSwitchToManual() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        start();
+        View small = openPanel().findViewById(R.id.btnBrightness);
+        long t = SystemClock.uptimeMillis();
+        touch(small, t, t, MotionEvent.ACTION_DOWN, 5, 5); // long press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(small, t, t + 1000, MotionEvent.ACTION_UP, 5, 5);
+        View detail = window(R.id.sysBrightnessControl);
+
+        detail.findViewById(R.id.autoBrightnessIcon).performClick();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        View slider = detail.findViewById(R.id.sysBrightnessControl);
+        t = SystemClock.uptimeMillis();
+        touch(slider, t, t, MotionEvent.ACTION_DOWN, 5, slider.getHeight() * 0.8f);
+        touch(slider, t, t + 300, MotionEvent.ACTION_MOVE, 5, slider.getHeight() * 0.4f);
+
+        // 60 % of the slider's maximum, PowerManager's BRIGHTNESS_ON (255)
+        assertEquals(153, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
+    public void vibrationSwitchIsKeptAndMakesPanelOpeningBuzz() {
+        Vibrator vibrator = (Vibrator) app.getSystemService(Vibrator.class);
+        start();
+        openPanel().performClick(); // off by default: no buzz
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+
+        Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.switchVibration).performClick();
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((SwitchCompat) reopened.findViewById(R.id.switchVibration)).isChecked());
+
+        openPanel();
+        assertEquals(100, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -120,6 +121,34 @@ public class ScreensTest {
         main.findViewById(R.id.option4).performClick();
         RadioButton awesome = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnAwesome);
         assertTrue(awesome.isChecked());
+    }
+
+    @Test
+    public void helpPopupHidesTheAdCardUntilItCloses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = main.findViewById(R.id.cardview_nativemain1);
+
+        main.findViewById(R.id.optionHelp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, card.getVisibility());
+
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void pauseMusicBroadcastsOnlyWhileMusicPlays() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.option8).performClick();
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        main.findViewById(R.id.option8).performClick();
+        Intent pause = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.android.music.musicservicecommand", pause.getAction());
+        assertEquals("pause", pause.getStringExtra("command"));
     }
 
     @Test
