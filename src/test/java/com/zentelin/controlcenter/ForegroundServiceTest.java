@@ -190,7 +190,6 @@ public class ForegroundServiceTest {
     public void detailBrightnessSliderMovesAfterSwitchToManual() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         start();
         View small = openPanel().findViewById(R.id.btnBrightness);
         long t = SystemClock.uptimeMillis();
