@@ -214,7 +214,7 @@ public class ForegroundServiceTest {
     public void vibrationSwitchIsKeptAndMakesPanelOpeningBuzz() {
         Vibrator vibrator = (Vibrator) app.getSystemService(Vibrator.class);
         start();
-        openPanel().performClick(); // off by default: no buzz
+        openPanel().performClick(); // off by default: no buzz; the tap closes the panel again
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
         Robolectric.buildActivity(MainActivity.class).setup().get()
