@@ -61,10 +61,12 @@ public class VerticalSlider extends View {
     /**
      * Every event of a drag, ACTION_MOVE included even when an OnTouchListener took the
      * ACTION_DOWN, sets the progress from the touch's height: the bottom is 0, the top is max.
-     * The enabled state doesn't stop a drag.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
                 || action == MotionEvent.ACTION_UP) {

@@ -45,13 +45,16 @@ public class AdsUtils_solu {
         TextView adCallToAction = ad_Container.findViewById(R.id.ad_call_to_action);
 
        headlineView.setText(nativeAd.getHeadline());
+        ad_Container.setHeadlineView(headlineView);
 
         // Body, icon and call to action may be absent from a native ad, so each missing one is
         // hidden instead of left empty.
         if(nativeAd.getBody() == null){
             bodyView.setVisibility(View.GONE);
         } else {
+            bodyView.setVisibility(View.VISIBLE);
             bodyView.setText(nativeAd.getBody());
+            ad_Container.setBodyView(bodyView);
         }
 
         if(nativeAd.getIcon() == null){
@@ -59,6 +62,7 @@ public class AdsUtils_solu {
         }else{
             adImage.setVisibility(View.VISIBLE);
             adImage.setImageDrawable(nativeAd.getIcon().getDrawable());
+            ad_Container.setIconView(adImage);
         }
         if(nativeAd.getCallToAction() == null){
             adCallToAction.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class CustomizeSettings extends AppCompatActivity implements AdapterItemC
                 String title;
                 ai = pm.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA);
 
-                title = (String) pm.getApplicationLabel(ai);
+                title = pm.getApplicationLabel(ai).toString();
                 Drawable icon = pm.getApplicationIcon(app.packageName);
                 model = new appDataModel(title, icon,app.packageName);
                 selectedAppsList.add(model);

@@ -112,6 +112,7 @@ GradientDrawable shape;
 ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
     LinearLayout.LayoutParams params1;
     Dialog mDialog;
+    ValueAnimator songTitleAnimation;
 
 
     public static final int BLUETOOTH_REQ_CODE = 1;
@@ -257,7 +258,13 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
     public void onDestroy() {
         super.onDestroy();
         try{
-            wm.removeView(panelView);
+            // Whichever of the handle, the overlay and its sub-panels is on screen is removed.
+            for (View view : new View[]{panelView, overlayView, screenTimeOut_View, volumeControl_View, brightnessControl_View}) {
+                if (view.getWindowToken() != null) {
+                    wm.removeView(view);
+                }
+            }
+            onOverlayClosed();
             if (musicManager != null) {
                 musicManager.destroyController();
             }
@@ -330,7 +337,7 @@ dataList = new ArrayList<>();
             {
 
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(apps.packageName, PackageManager.GET_META_DATA);
-                String appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 Drawable icon = packageManager.getApplicationIcon(apps.packageName);
                 packageName = apps.packageName;
                 dataList.add(packageName);
@@ -547,13 +554,13 @@ dataList = new ArrayList<>();
                     if (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                        sysBrightnessSlider.setEnabled(false);
+                        sysBrightnessSlider.setEnabled(true);
 
                         brightnessAuto.setImageResource(R.drawable.brightness_auto_off);
                     } else if (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                         Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-                        sysBrightnessSlider.setEnabled(true);
+                        sysBrightnessSlider.setEnabled(false);
                         brightnessAuto.setImageResource(R.drawable.auto_brightness_on);
                     }
                 } catch (Settings.SettingNotFoundException e) {
@@ -635,7 +642,10 @@ dataList = new ArrayList<>();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wm.removeView(overlayView);
                         wm.addView(panelView,panelParams);
+                        onOverlayClosed();
                         startActivity(intent);
+                        // Wi-Fi stays on until the user turns it off in that panel.
+                        return;
                     }else{
                         mWifiManager.setWifiEnabled(false);
                     }
@@ -653,6 +663,7 @@ dataList = new ArrayList<>();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wm.removeView(overlayView);
                         wm.addView(panelView,panelParams);
+                        onOverlayClosed();
                         startActivity(intent);
                     }else{
                         mWifiManager.setWifiEnabled(true);
@@ -720,6 +731,7 @@ dataList = new ArrayList<>();
                 startActivity(intent);
                 wm.removeView(overlayView);
                 wm.addView(panelView,parameter);
+                onOverlayClosed();
                 panelColorView.setLayoutParams(params1);
             }
 
@@ -763,6 +775,7 @@ dataList = new ArrayList<>();
                         startActivity(i);
                         wm.removeView(overlayView);
                         wm.addView(panelView,parameter);
+                        onOverlayClosed();
                         panelColorView.setLayoutParams(params1);
 
                     }
@@ -783,6 +796,7 @@ dataList = new ArrayList<>();
                 startActivity(intent);
                 wm.removeView(overlayView);
                 wm.addView(panelView,parameter);
+                onOverlayClosed();
                 panelColorView.setLayoutParams(params1);
             }
         });
@@ -966,6 +980,7 @@ dataList = new ArrayList<>();
                                     startActivity(i2);
                                     wm.removeView(overlayView);
                                     wm.addView(panelView,panelParams);
+                                    onOverlayClosed();
                                     panelColorView.setLayoutParams(params1);
                                 }
                             }
@@ -1085,6 +1100,7 @@ dataList = new ArrayList<>();
                         startActivity(i2);
                         wm.removeView(overlayView);
                         wm.addView(panelView,panelParams);
+                        onOverlayClosed();
                         panelColorView.setLayoutParams(params1);
                     }
                 }
@@ -1142,47 +1158,47 @@ dataList = new ArrayList<>();
         });
 
         // Each timeout button writes its index's duration (see setTimeout) and then closes the
-        // chooser.
+        // chooser as a tap outside the options does.
         btn15S.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTimeout(0);
-                wm.removeView(screenTimeOut_View);
+                screenTimeOut_View.callOnClick();
             }
         });
       btn30S.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
               setTimeout(1);
-              wm.removeView(screenTimeOut_View);
+              screenTimeOut_View.callOnClick();
           }
       });
      btn1M.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
              setTimeout(2);
-             wm.removeView(screenTimeOut_View);
+             screenTimeOut_View.callOnClick();
          }
      });
         btn2M.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTimeout(3);
-                wm.removeView(screenTimeOut_View);
+                screenTimeOut_View.callOnClick();
             }
         });
     btn10M.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             setTimeout(4);
-            wm.removeView(screenTimeOut_View);
+            screenTimeOut_View.callOnClick();
         }
     });
    btn30M.setOnClickListener(new View.OnClickListener() {
        @Override
        public void onClick(View view) {
            setTimeout(5);
-           wm.removeView(screenTimeOut_View);
+           screenTimeOut_View.callOnClick();
        }
    });
 //OverLay View
@@ -1230,7 +1246,12 @@ dataList = new ArrayList<>();
      * 200 px.
      */
     private void animateSongTitle(TextView tvSongName) {
+        // The animation of an earlier opening is stopped, so only one runs.
+        if (songTitleAnimation != null) {
+            songTitleAnimation.cancel();
+        }
         ValueAnimator animation = ValueAnimator.ofFloat(0, 1f);
+        songTitleAnimation = animation;
         animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(6000);
@@ -1304,6 +1325,7 @@ dataList = new ArrayList<>();
                         i.addCategory(Intent.CATEGORY_LAUNCHER);
                         wm.removeView(overlayView);
                         wm.addView(panelView, panelParams);
+                        onOverlayClosed();
 
                         startActivity(i);
 
@@ -1314,6 +1336,7 @@ dataList = new ArrayList<>();
                         Appintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wm.removeView(overlayView);
                         wm.addView(panelView, panelParams);
+                        onOverlayClosed();
 
                         getApplicationContext().startActivity(Appintent);
 
@@ -1586,7 +1609,7 @@ dataList = new ArrayList<>();
     }
     /**
      * Builds a new dialog on each opening whose only job is to hide the status and navigation bars
-     * while the overlay is up. The overlay tap handler dismisses it.
+     * while the overlay is up. Each way of closing the overlay dismisses it.
      */
     private void showFullDialog(){
 
@@ -1604,9 +1627,9 @@ dataList = new ArrayList<>();
         }
 
 
-        // The dialog is shown from a Service with no activity window, so it is given an overlay
-        // window type.
-        mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        // The dialog is shown from a Service with no activity window, so it is given the overlay
+        // window type that the overlay itself has on this version.
+        mDialog.getWindow().setType(fullScreenParams.type);
         mDialog.show();
     }
     /**
@@ -1817,6 +1840,17 @@ dataList = new ArrayList<>();
     }
 
     /**
+     * Undoes what opening the overlay did besides adding it, for each way that it closes: tells
+     * listeners that it is gone and dismisses the bar-hiding dialog.
+     */
+    private void onOverlayClosed() {
+        AppUtils.generateBroadcast("ACTION_UNHIDE", getApplicationContext());
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
+    /**
      * With false, this does nothing. With true, it removes the foreground notification and stops
      * the service, and onDestroy then removes the panel.
      */
@@ -1835,6 +1869,7 @@ dataList = new ArrayList<>();
     public void onItemClick(View v, int position,String packageName) {
         wm.removeView(overlayView);
         wm.addView(panelView,panelParams);
+        onOverlayClosed();
         panelColorView.setLayoutParams(params1);
 
         PackageManager manager = getPackageManager();

@@ -154,7 +154,7 @@ public class Handle_Settings extends AppCompatActivity {
             }
         });
         int color = myColorSharedPref.getInt("panelColor", 155);
-        int size = myPanelSizeSharedPref.getInt("panelSize", 165);
+        int size = myPanelSizeSharedPref.getInt("panelSize", 150);
         Log.e("sizeH", Integer.toString(size));
 
         // Set before the listener below is attached, so this first value does not trigger a remove
@@ -204,35 +204,41 @@ public class Handle_Settings extends AppCompatActivity {
 
                 editor.putInt("panelSize", progress);
                 editor.apply();
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
-                panelColorView.setLayoutParams(colorParams);
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                    panelColorView.setLayoutParams(colorParams);
+                }
 
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                }
 
             }
         });
     }
 
     /**
-     * Removes the preview only while overlay permission holds, then starts the service the same
-     * way the back icon does.
+     * Removes the preview only if it was added, then starts the service the same way the back
+     * icon does.
      */
     @Override
     public void onBackPressed() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (Settings.canDrawOverlays(this)) {
+            if (wm != null) {
                 wm.removeView((panelView));
             }
 
@@ -241,6 +247,18 @@ public class Handle_Settings extends AppCompatActivity {
         super.onBackPressed();
     }
 
+
+    /**
+     * Removes the preview when the screen goes without the back paths. Removing the view clears
+     * its parent at once, so a preview that a back path removed is not removed again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wm != null && panelView.getParent() != null) {
+            wm.removeView(panelView);
+        }
+    }
 
     private void checkServiceStatus() {
 
@@ -307,9 +325,11 @@ public class Handle_Settings extends AppCompatActivity {
 
                 editor.apply();
                 Log.e("color", "left");
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
-                panelColorView.setLayoutParams(colorParams);
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                    panelColorView.setLayoutParams(colorParams);
+                }
 
                 break;
             case R.id.btnRight:
@@ -323,27 +343,33 @@ public class Handle_Settings extends AppCompatActivity {
                 install_editor.apply();
 
 
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
-                panelColorView.setLayoutParams(colorParams);
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                    panelColorView.setLayoutParams(colorParams);
+                }
                 break;
             case R.id.btnTop:
                 if (checked){editor.putString("panelPosition", "top");}
                 editor.apply();
                 Log.e("color", "top");
 
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
-                panelColorView.setLayoutParams(colorParams);
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                    panelColorView.setLayoutParams(colorParams);
+                }
 
 
                 break;
             case R.id.btnBottom:
                 if (checked){editor.putString("panelPosition", "bottom");}
                 editor.apply();
-                wm.removeView(panelView);
-                wm.addView(panelView, getLayoutParams());
-                panelColorView.setLayoutParams(colorParams);
+                if (wm != null) {
+                    wm.removeView(panelView);
+                    wm.addView(panelView, getLayoutParams());
+                    panelColorView.setLayoutParams(colorParams);
+                }
 
                 break;
         }

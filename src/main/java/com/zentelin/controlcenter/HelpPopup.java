@@ -38,15 +38,21 @@ public class HelpPopup {
         animGif = (ImageView) popupView.findViewById(R.id.animGif);
         Glide.with(context).load(R.drawable.swipe_animation).centerCrop().placeholder(R.drawable.swipe_animation).into(animGif);
 
-        // Tapping anywhere dismisses the popup and shows the ad card again
+        // Tapping anywhere dismisses the popup, and every dismissal, the back key's too, shows
+        // the ad card again
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popupWindow.dismiss();
+
+            }
+        });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
                 // ACTION_UNHIDE is sent on every dismissal, including when the popup was opened
                 // from the service switch, where no ACTION_HIDE was sent first.
                 AppUtils.generateBroadcast("ACTION_UNHIDE",context);
-                popupWindow.dismiss();
-
             }
         });
 

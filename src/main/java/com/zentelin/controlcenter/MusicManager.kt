@@ -28,6 +28,7 @@ class MusicManager(private val context: Context) {
     private var mediaMetadata: MediaMetadataCompat? = null
     private val mActionButtonMap: SparseArray<ImageButton> = SparseArray()
     private var mBrowser: MediaBrowserCompat? = null
+    private var mSuggestedBrowser: MediaBrowserCompat? = null
 
 
     var currentSongTitle : String = "Current Song"
@@ -84,7 +85,7 @@ class MusicManager(private val context: Context) {
             );
 
 
-            val browser = MediaBrowserCompat(
+            mSuggestedBrowser = MediaBrowserCompat(
                 context, name,
                 object : MediaBrowserCompat.ConnectionCallback() {
                     override fun onConnected() {
@@ -100,7 +101,7 @@ class MusicManager(private val context: Context) {
                 rootExtras // optional Bundle
             );
 
-            browser.connect()
+            mSuggestedBrowser!!.connect()
         }
     }
 
@@ -220,7 +221,8 @@ class MusicManager(private val context: Context) {
     }
 
      /**
-      * Safe to call more than once; both fields end up null.
+      * Safe to call more than once; the fields end up null. A browser that is still connecting is
+      * disconnected too, so its connection is cancelled.
       */
      fun destroyController() {
         if (mController!=null) {
@@ -228,11 +230,11 @@ class MusicManager(private val context: Context) {
             mController = null
         }
         if(null != mBrowser) {
-            if(mBrowser!!.isConnected) {
-                mBrowser!!.disconnect()
-            }
+            mBrowser!!.disconnect()
         }
         mBrowser = null
+        mSuggestedBrowser?.disconnect()
+        mSuggestedBrowser = null
 
     }
 

@@ -32,6 +32,7 @@ public class SplashScreen extends AppCompatActivity {
     TextView privacy;
     TextView versionName;
     private boolean isAdLoaded = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,8 @@ public class SplashScreen extends AppCompatActivity {
         // After 5000 ms the progress bar is hidden, the start panel slides up over 700 ms, and an
         // interstitial is requested. Both outcomes of checkPermissions open CheckPermission after
         // the ad, so the check does not change the destination.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        // Leaving the screen before then cancels it in onDestroy.
+        handler.postDelayed(() -> {
             progressBar.setVisibility(View.GONE);
             layoutStart.setVisibility(View.VISIBLE);
             layoutStart.animate().translationY(0).setDuration(700).setStartDelay(0);
@@ -149,6 +151,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onDestroy() {
 
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
     }
 }

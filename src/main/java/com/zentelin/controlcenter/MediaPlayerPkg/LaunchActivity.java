@@ -117,6 +117,7 @@ public class LaunchActivity extends AppCompatActivity {
     private final FindMediaAppsTask.AppListUpdatedCallback mBrowserAppsUpdated = mediaAppDetails -> {
 
         if (mediaAppDetails.isEmpty()) {
+            mediaAppsAdapter.clearImplSections();
             mediaAppsAdapter.addSection(R.string.media_app_header_browse)
                     .setError(R.string.no_apps_found,
                             R.string.no_apps_reason_no_media_browser_service);

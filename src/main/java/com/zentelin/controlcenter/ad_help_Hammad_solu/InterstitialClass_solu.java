@@ -112,11 +112,13 @@ public class InterstitialClass_solu {
      * show_interstitial FALL THROUGH TO THE LISTENER.
      */
     static void timerAdDecided() {
+        // A LATER REQUEST REPLACES THE LISTENER; THEN THIS TIMER IS NO LONGER ITS OWN.
+        final ActionOnAdClosedListener listener = mActionOnAdClosedListener;
         Handler delay = new Handler();
         delay.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isAdDecided) {
+                if (!isAdDecided && listener == mActionOnAdClosedListener) {
                     stopInterstitial = true;
                     timerCalled = true;
                     Log.d(logTag, "Handler Cancel.");

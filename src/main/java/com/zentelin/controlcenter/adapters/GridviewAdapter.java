@@ -61,12 +61,13 @@ public class GridviewAdapter extends RecyclerView.Adapter<GridviewAdapter.appDat
             PackageManager pm = context.getPackageManager();
 
             // A PACKAGE THAT IS NOT INSTALLED THROWS NameNotFoundException. ITS TRACE IS PRINTED
-            // AND NO ICON IS SET, BUT THE CLICK LISTENER IS STILL ATTACHED.
+            // AND THE ICON IS CLEARED, BUT THE CLICK LISTENER IS STILL ATTACHED.
             try {
                 Drawable icon = pm.getApplicationIcon(packageName);
                 holder.imgIcon.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                holder.imgIcon.setImageDrawable(null);
             }
 
         holder.imgIcon.setOnClickListener(new View.OnClickListener() {

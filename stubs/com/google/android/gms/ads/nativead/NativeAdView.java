@@ -22,6 +22,15 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setHeadlineView(View view) {
+    }
+
+    public void setBodyView(View view) {
+    }
+
+    public void setIconView(View view) {
+    }
+
     public void setCallToActionView(View view) {
     }
 
