@@ -258,9 +258,10 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
     public void onDestroy() {
         super.onDestroy();
         try{
-            // Whichever of the handle, the overlay and its sub-panels is on screen is removed.
+            // Whichever of the handle, the overlay and its sub-panels is added is removed: only
+            // an added view has a parent.
             for (View view : new View[]{panelView, overlayView, screenTimeOut_View, volumeControl_View, brightnessControl_View}) {
-                if (view.getWindowToken() != null) {
+                if (view.getParent() != null) {
                     wm.removeView(view);
                 }
             }

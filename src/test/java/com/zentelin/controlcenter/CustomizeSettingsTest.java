@@ -11,8 +11,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +52,7 @@ public class CustomizeSettingsTest {
         }
     }
 
-    private void install(String pkg, String label) {
+    private void install(String pkg, CharSequence label) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.nonLocalizedLabel = label;
@@ -139,6 +142,18 @@ public class CustomizeSettingsTest {
         assertTrue(!stored().contains("com.example.app9"));
         assertEquals(8, titles(a, R.id.rvSelectedApps).size());
         assertTrue(titles(a, R.id.rvApps).contains("App 9"));
+    }
+
+    @Test
+    public void storedAppWithAStyledLabelIsListed() throws Exception {
+        SpannableString label = new SpannableString("Styled");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, 0);
+        install("com.example.styled", label);
+        Apps row = new Apps();
+        row.packageName = "com.example.styled";
+        dao.insertApps(row);
+
+        assertEquals(List.of("Styled"), titles(open(), R.id.rvSelectedApps));
     }
 
     @Test

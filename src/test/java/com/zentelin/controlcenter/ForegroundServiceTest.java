@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -208,6 +209,12 @@ public class ForegroundServiceTest {
 
         // 60 % of the slider's maximum, PowerManager's BRIGHTNESS_ON (255)
         assertEquals(153, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        // Back in automatic mode the system sets brightness: the slider takes no drag.
+        detail.findViewById(R.id.autoBrightnessIcon).performClick();
+        t = SystemClock.uptimeMillis();
+        touch(slider, t, t, MotionEvent.ACTION_DOWN, 5, slider.getHeight() * 0.1f);
+        assertEquals(153, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
@@ -237,6 +244,15 @@ public class ForegroundServiceTest {
 
         assertEquals(120000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
         assertNull(window(R.id.timeoutOptions));
+
+        // With the transparent background the chooser takes the panel's place, and gives it back.
+        app.getSharedPreferences("MyMainViewBGSharedPref", 0).edit().putString("mainViewBG", "transparent").commit();
+        panel.findViewById(R.id.btn_screentimeout).performClick();
+        assertNull(window(R.id.containerView));
+        window(R.id.timeoutOptions).findViewById(R.id.btn1M).performClick();
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+        assertNull(window(R.id.timeoutOptions));
+        assertNotNull(window(R.id.containerView));
     }
 
     @Test
@@ -258,15 +274,21 @@ public class ForegroundServiceTest {
         Apps row = new Apps();
         row.packageName = pkg;
         AppDatabase.getDBInstance(app).appsDao().insertApps(row);
+        View adCard = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.cardview_nativemain1);
         start();
 
         ViewGroup grid = openPanel().findViewById(R.id.myApps);
+        assertEquals(View.INVISIBLE, adCard.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // hides the system bars
         grid.getChildAt(0).findViewById(R.id.btnApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AppDatabase.getDBInstance(app).appsDao().delete(pkg);
 
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
         assertNull(window(R.id.containerView));
         assertNotNull(window(R.id.panelColor));
+        assertEquals(View.VISIBLE, adCard.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -278,6 +300,18 @@ public class ForegroundServiceTest {
 
         assertNull(window(R.id.containerView));
         assertNotNull(window(R.id.panelColor));
+    }
+
+    @Test
+    public void destroyedWithThePanelOpenLeavesNoWindow() {
+        start();
+        openPanel();
+
+        controller.destroy();
+
+        assertNull(window(R.id.containerView));
+        assertNull(window(R.id.panelColor));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

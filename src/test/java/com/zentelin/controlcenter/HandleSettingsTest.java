@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -125,11 +126,33 @@ public class HandleSettingsTest {
     }
 
     @Test
-    public void withoutOverlayPermissionSaysSoAndAddsNoPreview() {
+    public void withoutOverlayPermissionSaysSoAndStillSavesTheChoices() {
         ShadowSettings.setCanDrawOverlays(false);
         Handle_Settings a = open();
 
         assertEquals("Overlay permission missing", ShadowToast.getTextOfLatestToast());
+        assertNull(preview(a));
+
+        View bar = a.findViewById(R.id.sizeSeekBar);
+        drag(bar, bar.getWidth() / 2f, bar.getWidth() * 0.8f);
+        assertTrue(prefs("MyPanelSizeSharedPref").getInt("panelSize", -1) > 150);
+        a.findViewById(R.id.btnLeft).performClick();
+        assertEquals("left", prefs("MyPanelPositionSharedPref").getString("panelPosition", null));
+
+        // Granted while the screen is open: back still leaves, with no preview to remove.
+        ShadowSettings.setCanDrawOverlays(true);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutBackRemovesThePreview() {
+        ActivityController<Handle_Settings> screen = Robolectric.buildActivity(Handle_Settings.class).setup();
+        Handle_Settings a = screen.get();
+        assertNotNull(preview(a));
+
+        screen.pause().stop().destroy();
+
         assertNull(preview(a));
     }
 

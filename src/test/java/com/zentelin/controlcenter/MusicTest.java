@@ -1,6 +1,8 @@
 package com.zentelin.controlcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,6 +226,12 @@ public class MusicTest {
     }
 
     private View swipeOpen() {
+        swipe();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return window(R.id.containerView);
+    }
+
+    private void swipe() {
         View handle = window(R.id.panelColor);
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -231,12 +240,10 @@ public class MusicTest {
             handle.dispatchTouchEvent(e);
             e.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return window(R.id.containerView);
     }
 
-    @Test
-    public void panelShowsThePlayingSongAndPauseReachesTheSession() throws Exception {
+    /** Chooses the player of this app and starts the control-panel service. */
+    private ServiceController<ForegroundService> startWithPlayer() throws Exception {
         ComponentName player = new ComponentName(app, Player.class);
         addBrowserService(player);
         Player service = Robolectric.buildService(Player.class).create().get();
@@ -249,7 +256,12 @@ public class MusicTest {
                 .putString("package", app.getPackageName())
                 .putString("appDetails", new Gson().toJson(chosen)).apply();
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(ForegroundService.class).create();
+        return Robolectric.buildService(ForegroundService.class).create();
+    }
+
+    @Test
+    public void panelShowsThePlayingSongAndPauseReachesTheSession() throws Exception {
+        startWithPlayer();
 
         // The first opening connects to the player; play/pause follow its state from the next.
         swipeOpen().performClick();
@@ -263,5 +275,18 @@ public class MusicTest {
         pause.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Player.paused);
+    }
+
+    @Test
+    public void stoppingTheServiceWhilePlayerConnectsReleasesIt() throws Exception {
+        ServiceController<ForegroundService> controlPanel = startWithPlayer();
+        swipe();
+        assertNotNull(window(R.id.containerView)); // opened; the player isn't connected yet
+
+        controlPanel.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(window(R.id.containerView));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
