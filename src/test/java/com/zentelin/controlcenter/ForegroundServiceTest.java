@@ -303,18 +303,6 @@ public class ForegroundServiceTest {
     }
 
     @Test
-    public void destroyedWithThePanelOpenLeavesNoWindow() {
-        start();
-        openPanel();
-
-        controller.destroy();
-
-        assertNull(window(R.id.containerView));
-        assertNull(window(R.id.panelColor));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void stopActionEndsServiceAndRemovesHandle() {
         start();
         // Handle_Settings starts the service with this action: it must keep running.

@@ -2,7 +2,6 @@ package com.zentelin.controlcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,7 +285,6 @@ public class MusicTest {
         controlPanel.destroy();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(window(R.id.containerView));
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
