@@ -126,7 +126,7 @@ public class CheckPermission extends AppCompatActivity {
                     // open.
                     if (!checkRequiredPermission("access")) {
                         try {
-                            if (getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
+                            if (getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0) {
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(CheckPermission.this, "A music player is absent on your device!", Toast.LENGTH_SHORT).show();

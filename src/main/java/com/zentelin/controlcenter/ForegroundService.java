@@ -359,13 +359,13 @@ dataList = new ArrayList<>();
     private void setWindowView(WindowManager.LayoutParams parameter, boolean createLayout) {
 
         if (createLayout) {
-            SharedPreferences sharedPreferencesColor = getSharedPreferences("MyPanelColorSharedPref", 0);
+            SharedPreferences sharedPreferencesColor = getSharedPreferences("MyPanelColorSharedPref", MODE_PRIVATE);
             int color=sharedPreferencesColor.getInt("panelColor",0x9B05A6F2);
 
-            SharedPreferences sharedPreferencesSize = getSharedPreferences("MyPanelSizeSharedPref", 0);
+            SharedPreferences sharedPreferencesSize = getSharedPreferences("MyPanelSizeSharedPref", MODE_PRIVATE);
             int sizeValue=sharedPreferencesSize.getInt("panelSize",100);
 
-            SharedPreferences sharedPreferencesPosition = getSharedPreferences("MyPanelPositionSharedPref", 0);
+            SharedPreferences sharedPreferencesPosition = getSharedPreferences("MyPanelPositionSharedPref", MODE_PRIVATE);
             String panelPositionValue=sharedPreferencesPosition.getString("panelPosition", "right");
             Log.e("code", Integer.toString(color) );
             shape.setColor(color);
@@ -390,12 +390,12 @@ dataList = new ArrayList<>();
                 // Each slider's maximum is set to its stream's own maximum step, or the brightness
                 // maximum. setProgress and setStreamVolume then work in those same units.
                 brightnessSlider.setMax(musicManager.getMaxBrightness(0));
-                volumeSlider.setMax(audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC));
-                Log.e("vol", Integer.toString(audioManager.getStreamMaxVolume(audioManager.STREAM_SYSTEM)));
+                volumeSlider.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                Log.e("vol", Integer.toString(audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM)));
                 sysBrightnessSlider.setMax(musicManager.getMaxBrightness(0));
-                sysVolumeSlider.setMax(audioManager.getStreamMaxVolume(audioManager.STREAM_SYSTEM));
-                musicVolumeSlider.setMax(audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC));
-                ringVolumeSlider.setMax(audioManager.getStreamMaxVolume(audioManager.STREAM_RING));
+                sysVolumeSlider.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
+                musicVolumeSlider.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                ringVolumeSlider.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
                  volumeIcon = overlayView.findViewById(R.id.volumeIcon);
                  brightnessIcon = overlayView.findViewById(R.id.brightnessIcon);
                 brightnessControlIcon = brightnessControl_View.findViewById(R.id.brightnessControlIcon);
@@ -458,7 +458,7 @@ dataList = new ArrayList<>();
                            getApps();
                            vibrateNow();
 
-                           if (Build.VERSION.SDK_INT > 23) {
+                           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                                showFullDialog();
                            }
@@ -486,7 +486,7 @@ dataList = new ArrayList<>();
                            fullScreenParams.windowAnimations = android.R.style.Animation_Toast;
                            getApps();
                            vibrateNow();
-                           if (Build.VERSION.SDK_INT > 23) {
+                           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                                showFullDialog();
                            }
@@ -509,7 +509,7 @@ dataList = new ArrayList<>();
                            wm.removeView(panelView);
                            getApps();
                            vibrateNow();
-                           if (Build.VERSION.SDK_INT > 23) {
+                           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                                showFullDialog();
                            }
@@ -532,7 +532,7 @@ dataList = new ArrayList<>();
                            getApps();
                            vibrateNow();
 
-                           if (Build.VERSION.SDK_INT > 23) {
+                           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                                showFullDialog();
                            }
@@ -580,7 +580,7 @@ dataList = new ArrayList<>();
                 fadeAnimVariable=overlayView.findViewById(R.id.containerView);
                 fadeAnimVariable.startAnimation(fadeInAnimation);
 
-                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                 String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
                 // In "transparent" mode, opening a sub-panel removes the overlay, because the
                 // overlay would otherwise show through it. Closing the sub-panel must therefore
@@ -611,7 +611,7 @@ dataList = new ArrayList<>();
 
                 fadeAnimVariable=overlayView.findViewById(R.id.containerView);
                 fadeAnimVariable.startAnimation(fadeInAnimation);
-                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                 String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
                 if (mainViewType.equals("transparent")){
                     wm.removeView(brightnessControl_View);
@@ -836,7 +836,7 @@ dataList = new ArrayList<>();
                 Animation animDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bouncedown);
                 volumeSlider.startAnimation(animDown);
 
-                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                 String mainViewType = sharedPreferencesType.getString("mainViewBG", "default");
 
                 // Same rule as when closing: a transparent overlay is swapped out for the
@@ -901,7 +901,7 @@ dataList = new ArrayList<>();
                 // panel. The auto-brightness icon is set from the current mode before it is shown.
                 @Override
                 public void onLongPress() {
-                    SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                    SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                     String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
                     // Swap or stack brightnessControl_View according to the background mode,
                     // matching the close handler on brightnessControl_View.
@@ -1124,7 +1124,7 @@ dataList = new ArrayList<>();
                 // would stay red next to the current one.
                 unSelectAll();
                 setTimeoutColor();
-                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                 String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
                 // The timeout chooser follows the same transparent-mode swap as the volume and
                 // brightness sub-panels.
@@ -1143,7 +1143,7 @@ dataList = new ArrayList<>();
                 Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                 fadeAnimVariable=overlayView.findViewById(R.id.containerView);
                 fadeAnimVariable.startAnimation(fadeInAnimation);
-                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+                SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
                 String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
                 if (mainViewType.equals("transparent")){
                     wm.removeView(screenTimeOut_View);
@@ -1218,7 +1218,7 @@ dataList = new ArrayList<>();
                 // Tells listeners the overlay is gone. It mirrors the ACTION_HIDE sent when the
                 // overlay opens.
                 AppUtils.generateBroadcast("ACTION_UNHIDE",getApplicationContext());
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     try {
                         if (mDialog.isShowing() && mDialog != null) {
                             mDialog.dismiss();
@@ -1283,7 +1283,7 @@ dataList = new ArrayList<>();
         }
 
 
-        SharedPreferences mypref = getSharedPreferences("MySharedPref", 0);
+        SharedPreferences mypref = getSharedPreferences("MySharedPref", MODE_PRIVATE);
 
         String savedmusicApp = mypref.getString("package", "empty");
 
@@ -1301,7 +1301,7 @@ dataList = new ArrayList<>();
         playerApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     if (mDialog.isShowing() && mDialog != null) {
                         mDialog.dismiss();
@@ -1377,7 +1377,7 @@ dataList = new ArrayList<>();
      * mainbg1. The three sub-panels keep whatever they had before.
      */
     private void setMainViewBG(){
-        SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", 0);
+        SharedPreferences sharedPreferencesType = getSharedPreferences("MyMainViewBGSharedPref", MODE_PRIVATE);
         String mainViewType=sharedPreferencesType.getString("mainViewBG", "default");
         overlayView.setBackgroundResource(R.drawable.mainbg1);
 
@@ -1725,12 +1725,12 @@ dataList = new ArrayList<>();
 
         } else {
             myParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
-            myParams.flags = myParams.FLAG_NOT_TOUCH_MODAL | myParams.FLAG_NOT_FOCUSABLE;
+            myParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
         }
 
-        SharedPreferences sharedPreferencesPosition = getSharedPreferences("MyPanelPositionSharedPref", 0);
+        SharedPreferences sharedPreferencesPosition = getSharedPreferences("MyPanelPositionSharedPref", MODE_PRIVATE);
         String panelPositionValue=sharedPreferencesPosition.getString("panelPosition", "right");
-        SharedPreferences sharedPreferencesSize = getSharedPreferences("MyPanelSizeSharedPref", 0);
+        SharedPreferences sharedPreferencesSize = getSharedPreferences("MyPanelSizeSharedPref", MODE_PRIVATE);
 
         int sizeValue=sharedPreferencesSize.getInt("panelSize",150);
 
@@ -1791,7 +1791,7 @@ dataList = new ArrayList<>();
                 display.getSize(size);
                 int width = size.x;
                 int height = size.y;
-                SharedPreferences preferences = getSharedPreferences("install", 0);
+                SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
 
                 String check = preferences.getString("First","no");
                 if (check.equals("yes")){
@@ -1819,10 +1819,9 @@ dataList = new ArrayList<>();
      * false, so vibration is off until the user turns it on.
      */
     private void vibrateNow() {
-        SharedPreferences sharedPreferencesType = getSharedPreferences("VibrationPref", 0);
+        SharedPreferences sharedPreferencesType = getSharedPreferences("VibrationPref", MODE_PRIVATE);
         boolean vibratePref =sharedPreferencesType.getBoolean("vibrate", false);
-        Context context = getApplicationContext();
-        Vibrator vibrator = (Vibrator) getSystemService(context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(vibratePref){
                 // On O and later the vibration goes through VibrationEffect at the default

@@ -77,7 +77,7 @@ public class Handle_Settings extends AppCompatActivity {
         // radii, so the preview updates without being inflated again.
         shape = new GradientDrawable();
         SharedPreferences myPanelColorSharedPref = getSharedPreferences("MyPanelColorSharedPref", Context.MODE_PRIVATE);
-        int panelColor = myPanelColorSharedPref.getInt("panelColor",-1694128398);
+        int panelColor = myPanelColorSharedPref.getInt("panelColor",0x9B05A6F2);
         shape.setColor(panelColor);
 
 
@@ -86,7 +86,7 @@ public class Handle_Settings extends AppCompatActivity {
 
         // The preview is added only on API 23+ and only when overlay permission is granted. In
         // every other case wm stays null.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this,"Overlay permission missing",Toast.LENGTH_SHORT).show();
             }
@@ -237,7 +237,7 @@ public class Handle_Settings extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (wm != null) {
                 wm.removeView((panelView));
             }

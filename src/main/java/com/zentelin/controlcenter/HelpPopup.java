@@ -26,7 +26,7 @@ public class HelpPopup {
 
         // Inflate the help popup layout
          LayoutInflater layoutInflater = (LayoutInflater) view.getContext()
-                .getSystemService(view.getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.help_popup_layout, null);
 
         // Creating the PopupWindow

@@ -267,18 +267,18 @@ class MusicManager(private val context: Context) {
         // Values follow the PlaybackStateCompat STATE_* constants; anything else maps to "!Unknown
         // State!".
         return when (playbackState) {
-            0 -> "STATE_NONE"
-            1 -> "STATE_STOPPED"
-            2 -> "STATE_PAUSED"
-            3 -> "STATE_PLAYING"
-            4 -> "STATE_FAST_FORWARDING"
-            5 -> "STATE_REWINDING"
-            6 -> "STATE_BUFFERING"
-            7 -> "STATE_ERROR"
-            8 -> "STATE_CONNECTING"
-            9 -> "STATE_SKIPPING_TO_PREVIOUS"
-            10 -> "STATE_SKIPPING_TO_NEXT"
-            11 -> "STATE_SKIPPING_TO_QUEUE_ITEM"
+            PlaybackStateCompat.STATE_NONE -> "STATE_NONE"
+            PlaybackStateCompat.STATE_STOPPED -> "STATE_STOPPED"
+            PlaybackStateCompat.STATE_PAUSED -> "STATE_PAUSED"
+            PlaybackStateCompat.STATE_PLAYING -> "STATE_PLAYING"
+            PlaybackStateCompat.STATE_FAST_FORWARDING -> "STATE_FAST_FORWARDING"
+            PlaybackStateCompat.STATE_REWINDING -> "STATE_REWINDING"
+            PlaybackStateCompat.STATE_BUFFERING -> "STATE_BUFFERING"
+            PlaybackStateCompat.STATE_ERROR -> "STATE_ERROR"
+            PlaybackStateCompat.STATE_CONNECTING -> "STATE_CONNECTING"
+            PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS -> "STATE_SKIPPING_TO_PREVIOUS"
+            PlaybackStateCompat.STATE_SKIPPING_TO_NEXT -> "STATE_SKIPPING_TO_NEXT"
+            PlaybackStateCompat.STATE_SKIPPING_TO_QUEUE_ITEM -> "STATE_SKIPPING_TO_QUEUE_ITEM"
             else -> "!Unknown State!"
         }
     }

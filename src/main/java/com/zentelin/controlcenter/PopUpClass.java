@@ -30,7 +30,7 @@ public class PopUpClass {
 
         // Inflate the popup_window layout
         LayoutInflater layoutInflater = (LayoutInflater)view.getContext()
-                .getSystemService(view.getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_window, null);
 
         // Creating the PopupWindow
