@@ -427,8 +427,8 @@ dataList = new ArrayList<>();
         playerApp = overlayView.findViewById(R.id.playerIcon);
     btnScreenTimeout=  overlayView.findViewById(R.id.btn_screentimeout);
 
-        currentSong=(TextView)overlayView.findViewById(R.id.currentSong);
-        currentArtist=(TextView)overlayView.findViewById(R.id.currentArtist);
+        currentSong=overlayView.findViewById(R.id.currentSong);
+        currentArtist=overlayView.findViewById(R.id.currentArtist);
 
 //        Initiate play pause button
         btnplay=overlayView.findViewById(R.id.buttonPlay);

@@ -239,7 +239,7 @@ public class Handle_Settings extends AppCompatActivity {
     public void onBackPressed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (wm != null) {
-                wm.removeView((panelView));
+                wm.removeView(panelView);
             }
 
         }

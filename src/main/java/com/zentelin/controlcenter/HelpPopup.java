@@ -35,7 +35,7 @@ public class HelpPopup {
         // touches until dismissed. The view argument only supplies the window to attach to.
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-        animGif = (ImageView) popupView.findViewById(R.id.animGif);
+        animGif = popupView.findViewById(R.id.animGif);
         Glide.with(context).load(R.drawable.swipe_animation).centerCrop().placeholder(R.drawable.swipe_animation).into(animGif);
 
         // Tapping anywhere dismisses the popup, and every dismissal, the back key's too, shows

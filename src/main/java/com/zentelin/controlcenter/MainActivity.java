@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
                 // The ad request is made before setContentView, so this lookup depends on the
                 // layout being set by the time the callback runs. It uses a local card reference,
                 // not the field.
-                CardView cardView = (CardView) MainActivity.this.findViewById(R.id.cardview_nativemain1);
+                CardView cardView = MainActivity.this.findViewById(R.id.cardview_nativemain1);
 
                 NativeAdView adView = (NativeAdView) MainActivity.this.getLayoutInflater().inflate(R.layout.admob_banner_solu, null);
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         // the preference back.
         checkVibration();
 
-        btnService = (SwitchCompat) findViewById(R.id.swOnOff);
+        btnService = findViewById(R.id.swOnOff);
         wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // This runs before the switch listener is attached, so restoring the switch does not open
         // the help popup or the overlay flow.
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
 
         //share option
 
-        btnShare = (View) findViewById(R.id.optionShare);
+        btnShare = findViewById(R.id.optionShare);
 
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 
         //help option
 
-        btnHelp = (View) findViewById(R.id.optionHelp);
+        btnHelp = findViewById(R.id.optionHelp);
 
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            cardView = (CardView) findViewById(R.id.cardview_nativemain1);
+            cardView = findViewById(R.id.cardview_nativemain1);
 
             if (intent.getAction() == "ACTION_HIDE") {
                 cardView.setVisibility(View.INVISIBLE);
@@ -337,14 +337,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void setOptionViews() {
-        optionSetting = (View) findViewById(R.id.optionSetting);
-        optionBackground = (View) findViewById(R.id.option4);
-        option6 = (View) findViewById(R.id.optionMusicControl);
-        option7 = (View) findViewById(R.id.optionCustomizeControl);
-         option8 = (View) findViewById(R.id.option8);
-        option9 = (View) findViewById(R.id.optionRate);
-        privacybtn = (View) findViewById(R.id.optionprivacy);
-        option10 = (View) findViewById(R.id.optionMoreApps);
+        optionSetting = findViewById(R.id.optionSetting);
+        optionBackground = findViewById(R.id.option4);
+        option6 = findViewById(R.id.optionMusicControl);
+        option7 = findViewById(R.id.optionCustomizeControl);
+         option8 = findViewById(R.id.option8);
+        option9 = findViewById(R.id.optionRate);
+        privacybtn = findViewById(R.id.optionprivacy);
+        option10 = findViewById(R.id.optionMoreApps);
 
 
         optionSetting.setOnClickListener(new View.OnClickListener() {

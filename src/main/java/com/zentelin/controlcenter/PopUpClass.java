@@ -40,7 +40,7 @@ public class PopUpClass {
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
         // Get a reference for the custom view close button
-        TextView cancelText = (TextView) popupView.findViewById(R.id.txtCancel);
+        TextView cancelText = popupView.findViewById(R.id.txtCancel);
 
         //get the current bg button and set checked
 
@@ -48,31 +48,31 @@ public class PopUpClass {
             // Only the button matching the stored key is checked. An unknown key matches no case
             // and leaves every button unchecked. A null key would throw from the string switch.
             case "default":
-                rdDefault = (RadioButton) popupView.findViewById(R.id.btnDefaultBG);
+                rdDefault = popupView.findViewById(R.id.btnDefaultBG);
                 rdDefault.setChecked(true);
                 break;
 
             case "appeal":
-                rdAppeal = (RadioButton) popupView.findViewById(R.id.btnAppeal);
+                rdAppeal = popupView.findViewById(R.id.btnAppeal);
                 rdAppeal.setChecked(true);
                 break;
 
             case "blur":
-                rdBlur = (RadioButton) popupView.findViewById(R.id.btnBLurBG);
+                rdBlur = popupView.findViewById(R.id.btnBLurBG);
                 rdBlur.setChecked(true);
                 break;
 
             case "current":
-                rdCurrent = (RadioButton) popupView.findViewById(R.id.btnCurrentBG);
+                rdCurrent = popupView.findViewById(R.id.btnCurrentBG);
                 rdCurrent.setChecked(true);
                 break;
 
             case "awesome":
-                rdAwesome = (RadioButton) popupView.findViewById(R.id.btnAwesome);
+                rdAwesome = popupView.findViewById(R.id.btnAwesome);
                 rdAwesome.setChecked(true);
                 break;
             case "transparent":
-                rdtransparent = (RadioButton) popupView.findViewById(R.id.btnTransparentBG);
+                rdtransparent = popupView.findViewById(R.id.btnTransparentBG);
                 rdtransparent.setChecked(true);
                 break;
 

@@ -41,7 +41,7 @@ public class SplashScreen extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash_screen);
 
-        versionName = (TextView) findViewById(R.id.txtVersionName);
+        versionName = findViewById(R.id.txtVersionName);
         getVersionName();
 
         ProgressBar progressBar = findViewById(R.id.progressBar);
