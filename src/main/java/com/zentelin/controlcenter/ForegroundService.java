@@ -143,8 +143,6 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
 
     ArrayList<String> dataList;
 
-    String packageName;
-
     void getOrientation(){
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = display.getOrientation();
@@ -197,7 +195,6 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
 
 
 
-        Context context = getApplicationContext();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 
@@ -338,10 +335,7 @@ dataList = new ArrayList<>();
             {
 
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(apps.packageName, PackageManager.GET_META_DATA);
-                String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                Drawable icon = packageManager.getApplicationIcon(apps.packageName);
-                packageName = apps.packageName;
-                dataList.add(packageName);
+                dataList.add(apps.packageName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1263,7 +1257,6 @@ dataList = new ArrayList<>();
                 float width = tvSongName.getWidth();
                 float translationX = width * progress;
                 tvSongName.setTranslationX(translationX);
-                tvSongName.setTranslationX(translationX);
             }
         });
         animation.start();
@@ -1593,10 +1586,10 @@ dataList = new ArrayList<>();
                 btn2M.setTextColor(Color.RED);
                 break;
             case 600000:
-                btn10M.setTextColor(Color.RED);;
+                btn10M.setTextColor(Color.RED);
                 break;
             case 1800000:
-                btn30M.setTextColor(Color.RED);;
+                btn30M.setTextColor(Color.RED);
                 break;
         }
     }
@@ -1715,7 +1708,6 @@ dataList = new ArrayList<>();
         // position keeps it, together with a window that has default size and gravity.
         params1 = new LinearLayout.LayoutParams(35,325);
         myParams.format = PixelFormat.TRANSLUCENT;
-        ;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             // FLAG_SHOW_WHEN_LOCKED lets the handle appear over the lock screen. The two touch
@@ -1784,9 +1776,8 @@ dataList = new ArrayList<>();
                 params1.width = 15;
                 params1.height = sizeValue;
                 params1.gravity = Gravity.RIGHT;
-                WindowManager windowManger = (WindowManager) getSystemService(WINDOW_SERVICE);
-                wm = windowManger;
-                Display display = windowManger.getDefaultDisplay();
+                wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+                Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 int width = size.x;
