@@ -110,7 +110,7 @@ public class ForegroundService extends Service implements AdapterItemClickListen
 GradientDrawable shape;
     RecyclerView myAppsRV;
 ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
-    LinearLayout.LayoutParams params1;
+    LinearLayout.LayoutParams colorParams;
     Dialog mDialog;
     ValueAnimator songTitleAnimation;
 
@@ -204,7 +204,7 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
         panelColorView.setBackground(shape);
 
         // getLayoutParams calls setOrientation on panelView and setCornerRadii on shape, so both
-        // must already exist at this point. It also creates params1, which createWindow and every
+        // must already exist at this point. It also creates colorParams, which createWindow and every
         // collapse-to-handle path later apply to panelColorView.
         panelParams = getLayoutParams();
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -314,7 +314,7 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
         closeWindow(false);
         setWindowView(parameter, true);
         wm.addView(panelView, parameter);
-        panelColorView.setLayoutParams(params1);
+        panelColorView.setLayoutParams(colorParams);
 
     }
 
@@ -727,7 +727,7 @@ dataList = new ArrayList<>();
                 wm.removeView(overlayView);
                 wm.addView(panelView,parameter);
                 onOverlayClosed();
-                panelColorView.setLayoutParams(params1);
+                panelColorView.setLayoutParams(colorParams);
             }
 
         });
@@ -771,7 +771,7 @@ dataList = new ArrayList<>();
                         wm.removeView(overlayView);
                         wm.addView(panelView,parameter);
                         onOverlayClosed();
-                        panelColorView.setLayoutParams(params1);
+                        panelColorView.setLayoutParams(colorParams);
 
                     }
                 }
@@ -792,7 +792,7 @@ dataList = new ArrayList<>();
                 wm.removeView(overlayView);
                 wm.addView(panelView,parameter);
                 onOverlayClosed();
-                panelColorView.setLayoutParams(params1);
+                panelColorView.setLayoutParams(colorParams);
             }
         });
 
@@ -852,26 +852,26 @@ dataList = new ArrayList<>();
                 volumeSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
 
                     @Override
-                    public void onChanged(int i, int i1) {
+                    public void onChanged(int progress, int max) {
 
                         // Slider changes are applied only when write-settings permission is held:
                         // Settings.System.canWrite from M on, the manifest permission check before
                         // that.
                         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                                 == PackageManager.PERMISSION_GRANTED) {
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
                             // The icon is picked by the new music volume. 1–5 gives level 1, 6–10
                             // level 2, 11–15 level 3. Both 0 and anything above 15 fall through to
                             // the silent icon, so a stream maximum above 15 shows silent at its
                             // top steps.
-                            if (i > 0 && i <= 5) {
+                            if (progress > 0 && progress <= 5) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 volumeIcon.setImageResource(R.drawable.volumelevel1);
-                            } else if (i > 5 && i <= 10) {
+                            } else if (progress > 5 && progress <= 10) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 volumeIcon.setImageResource(R.drawable.volumelevel2);
-                            } else if (i > 10 && i <= 15) {
+                            } else if (progress > 10 && progress <= 15) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 volumeIcon.setImageResource(R.drawable.volumelevel3);
                             } else {
@@ -938,25 +938,25 @@ dataList = new ArrayList<>();
 
                 brightnessSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
                     @Override
-                    public void onChanged(int i, int i1) {
+                    public void onChanged(int progress, int max) {
 
                             if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                                     == PackageManager.PERMISSION_GRANTED)
                             {
                                 // Screen brightness is written directly to the system setting, in
                                 // the 0–255 range this slider uses.
-                                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 
                                 // Brightness 0–255 is split into thirds of 85. For example, 100
                                 // falls in 86–170 and shows level 2. Both 0 and values outside the
                                 // range show level 1.
-                                if (i > 0 && i <= 85) {
+                                if (progress > 0 && progress <= 85) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     brightnessIcon.setImageResource(R.drawable.brightnesslevel1);
-                                } else if (i > 85 && i <= 170) {
+                                } else if (progress > 85 && progress <= 170) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     brightnessIcon.setImageResource(R.drawable.brightnesslevel2);
-                                } else if (i > 170 && i <= 255) {
+                                } else if (progress > 170 && progress <= 255) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     brightnessIcon.setImageResource(R.drawable.brightnesslevel3);
                                 } else {
@@ -970,13 +970,13 @@ dataList = new ArrayList<>();
                                 // Without permission, dragging brightness opens the write-settings
                                 // screen and collapses the overlay so the screen can be seen.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    Intent i2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(i2);
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
                                     wm.removeView(overlayView);
                                     wm.addView(panelView,panelParams);
                                     onOverlayClosed();
-                                    panelColorView.setLayoutParams(params1);
+                                    panelColorView.setLayoutParams(colorParams);
                                 }
                             }
 
@@ -985,20 +985,20 @@ dataList = new ArrayList<>();
                 });
         sysVolumeSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
             @Override
-            public void onChanged(int i, int i1) {
+            public void onChanged(int progress, int max) {
                 if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                         == PackageManager.PERMISSION_GRANTED)
                 {
-                audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, 0);
                 // System volume uses the same 5-step bands as the music slider. Silence and values
                 // above 15 use the system_silent icon.
-                if (i > 0 && i <= 5) {
+                if (progress > 0 && progress <= 5) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                    systemControlIcon.setImageResource(R.drawable.volumelevel1);
-                } else if (i > 5 && i <= 10) {
+                } else if (progress > 5 && progress <= 10) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     systemControlIcon.setImageResource(R.drawable.volumelevel2);
-                } else if (i > 10 && i <= 15) {
+                } else if (progress > 10 && progress <= 15) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     systemControlIcon.setImageResource(R.drawable.volumelevel3);
                 } else {
@@ -1013,18 +1013,18 @@ dataList = new ArrayList<>();
         });
         musicVolumeSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
             @Override
-            public void onChanged(int i, int i1) {
+            public void onChanged(int progress, int max) {
                 if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                         == PackageManager.PERMISSION_GRANTED)
                 {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
-                if (i > 0 && i <= 5) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                if (progress > 0 && progress <= 5) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     musicControlIcon.setImageResource(R.drawable.volumelevel1);
-                } else if (i > 5 && i <= 10) {
+                } else if (progress > 5 && progress <= 10) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                   musicControlIcon.setImageResource(R.drawable.volumelevel2);
-                } else if (i > 10 && i <= 15) {
+                } else if (progress > 10 && progress <= 15) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     musicControlIcon.setImageResource(R.drawable.volumelevel3);
                 } else {
@@ -1036,21 +1036,21 @@ dataList = new ArrayList<>();
         });
         ringVolumeSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
             @Override
-            public void onChanged(int i, int i1) {
+            public void onChanged(int progress, int max) {
 
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                         == PackageManager.PERMISSION_GRANTED) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
 
                 // Ring volume uses the same 5-step bands. Silence and values above 15 use the
                 // system_silent icon.
-                if (i > 0 && i <= 5) {
+                if (progress > 0 && progress <= 5) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ringtoneControlIcon.setImageResource(R.drawable.volumelevel1);
-                } else if (i > 5 && i <= 10) {
+                } else if (progress > 5 && progress <= 10) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ringtoneControlIcon.setImageResource(R.drawable.volumelevel2);
-                } else if (i > 10 && i <= 15) {
+                } else if (progress > 10 && progress <= 15) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                   ringtoneControlIcon.setImageResource(R.drawable.volumelevel3);
                 } else {
@@ -1064,21 +1064,21 @@ dataList = new ArrayList<>();
 
         sysBrightnessSlider.setOnProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
             @Override
-            public void onChanged(int i, int i1) {
+            public void onChanged(int progress, int max) {
                 if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(getApplicationContext()) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS)
                         == PackageManager.PERMISSION_GRANTED)
                 {
-                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 
                     // The system brightness icon uses the same 85-wide thirds as the overlay's
                     // brightness slider.
-                    if (i > 0 && i <= 85) {
+                    if (progress > 0 && progress <= 85) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         brightnessControlIcon.setImageResource(R.drawable.brightnesslevel1);
-                    } else if (i > 85 && i <= 170) {
+                    } else if (progress > 85 && progress <= 170) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         brightnessControlIcon.setImageResource(R.drawable.brightnesslevel2);
-                    } else if (i > 170 && i <= 255) {
+                    } else if (progress > 170 && progress <= 255) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                        brightnessControlIcon.setImageResource(R.drawable.brightnesslevel3);
                     } else {
@@ -1090,13 +1090,13 @@ dataList = new ArrayList<>();
                 else
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Intent i2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i2);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         wm.removeView(overlayView);
                         wm.addView(panelView,panelParams);
                         onOverlayClosed();
-                        panelColorView.setLayoutParams(params1);
+                        panelColorView.setLayoutParams(colorParams);
                     }
                 }
 
@@ -1227,7 +1227,7 @@ dataList = new ArrayList<>();
                 if (panelView.getWindowToken() == null) {
                     wm.addView(panelView,parameter);
                 }
-                panelColorView.setLayoutParams(params1);
+                panelColorView.setLayoutParams(colorParams);
                 Log.e("click", "clicked");
             }
         });
@@ -1706,7 +1706,7 @@ dataList = new ArrayList<>();
         LayoutParams myParams = new WindowManager.LayoutParams();
         // 35×325 is only a starting value. Each known position overwrites it, so an unrecognised
         // position keeps it, together with a window that has default size and gravity.
-        params1 = new LinearLayout.LayoutParams(35,325);
+        colorParams = new LinearLayout.LayoutParams(35,325);
         myParams.format = PixelFormat.TRANSLUCENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -1732,9 +1732,9 @@ dataList = new ArrayList<>();
                 panelView.setOrientation(LinearLayout.HORIZONTAL);
                 myParams.width = sizeValue;
                 myParams.height = 35;
-                params1.width = sizeValue;
-                params1.height = 15;
-                params1.gravity = Gravity.TOP;
+                colorParams.width = sizeValue;
+                colorParams.height = 15;
+                colorParams.gravity = Gravity.TOP;
                 // The eight radii are x/y pairs for the top-left, top-right, bottom-right and
                 // bottom-left corners. A top handle rounds only its two bottom corners, which is
                 // the edge facing into the screen.
@@ -1748,9 +1748,9 @@ dataList = new ArrayList<>();
                 panelView.setOrientation(LinearLayout.HORIZONTAL);
                 myParams.width = sizeValue;
                 myParams.height = 35;
-                params1.width = sizeValue;
-                params1.height = 15;
-                params1.gravity = Gravity.BOTTOM;
+                colorParams.width = sizeValue;
+                colorParams.height = 15;
+                colorParams.gravity = Gravity.BOTTOM;
                 // A bottom handle rounds its top-left and top-right corners, the side facing away
                 // from the screen edge.
                 shape.setCornerRadii(new float[]{18,18, 18,18, 0,0, 0,0});
@@ -1761,9 +1761,9 @@ dataList = new ArrayList<>();
                 panelView.setOrientation(LinearLayout.VERTICAL);
                 myParams.width = 35;
                 myParams.height = sizeValue;
-                params1.width = 15;
-                params1.height = sizeValue;
-                params1.gravity = Gravity.LEFT;
+                colorParams.width = 15;
+                colorParams.height = sizeValue;
+                colorParams.gravity = Gravity.LEFT;
                 // A left handle rounds its top-right and bottom-right corners.
                 shape.setCornerRadii(new float[]{0,0, 18,18, 18,18, 0,0});
                 break;
@@ -1773,9 +1773,9 @@ dataList = new ArrayList<>();
                 panelView.setOrientation(LinearLayout.VERTICAL);
                 myParams.width = 35;
                 myParams.height = sizeValue;
-                params1.width = 15;
-                params1.height = sizeValue;
-                params1.gravity = Gravity.RIGHT;
+                colorParams.width = 15;
+                colorParams.height = sizeValue;
+                colorParams.gravity = Gravity.RIGHT;
                 wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
@@ -1861,7 +1861,7 @@ dataList = new ArrayList<>();
         wm.removeView(overlayView);
         wm.addView(panelView,panelParams);
         onOverlayClosed();
-        panelColorView.setLayoutParams(params1);
+        panelColorView.setLayoutParams(colorParams);
 
         PackageManager manager = getPackageManager();
 
