@@ -324,11 +324,11 @@ ArrayList<appDataModel> selectedAppsList = new ArrayList<>();
      * than the stored list. An empty table gives an empty grid.
      */
     private void getApps (){
-        List<Apps> Apps = AppDatabase.getDBInstance(this).appsDao().getAllApps();
+        List<Apps> storedApps = AppDatabase.getDBInstance(this).appsDao().getAllApps();
         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(),4);
         myAppsRV.setLayoutManager(manager);
 dataList = new ArrayList<>();
-        for (Apps apps: Apps
+        for (Apps apps: storedApps
         ) {
             PackageManager packageManager = this.getApplicationContext().getPackageManager();
             try
@@ -462,9 +462,9 @@ dataList = new ArrayList<>();
                            // of its own; it only hides the status and navigation bars.
                            wm.addView(overlayView, fullScreenParams);
 
-                           Animation animSlideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideback);
+                           Animation animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideback);
                            View copy = overlayView.findViewById(R.id.containerView);
-                           copy.setAnimation(animSlideLeft);
+                           copy.setAnimation(animSlide);
 
                            setMusicPlayer();
 
@@ -487,9 +487,9 @@ dataList = new ArrayList<>();
 
                            wm.addView(overlayView, fullScreenParams);
                            // animation
-                           Animation animSlideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideforward);
+                           Animation animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideforward);
                            View copy = overlayView.findViewById(R.id.containerView);
-                           copy.setAnimation(animSlideLeft);
+                           copy.setAnimation(animSlide);
                            setMusicPlayer();
 
                        }
@@ -508,9 +508,9 @@ dataList = new ArrayList<>();
                                showFullDialog();
                            }
                            wm.addView(overlayView, fullScreenParams);
-                           Animation animSlideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
+                           Animation animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
                            View copy = overlayView.findViewById(R.id.containerView);
-                           copy.setAnimation(animSlideLeft);
+                           copy.setAnimation(animSlide);
 
                            setMusicPlayer();
 
@@ -531,9 +531,9 @@ dataList = new ArrayList<>();
                                showFullDialog();
                            }
                            wm.addView(overlayView, fullScreenParams);
-                           Animation animSlideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slidedown);
+                           Animation animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slidedown);
                            View copy = overlayView.findViewById(R.id.containerView);
-                           copy.setAnimation(animSlideLeft);
+                           copy.setAnimation(animSlide);
                            setMusicPlayer();
                        }
 

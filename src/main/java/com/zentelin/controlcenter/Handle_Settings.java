@@ -199,8 +199,8 @@ public class Handle_Settings extends AppCompatActivity {
 
                 // The size is saved before re-adding because getLayoutParams reads panelSize from
                 // preferences. New window params only take effect when addView is called.
-                SharedPreferences myColorSharedPref = getSharedPreferences("MyPanelSizeSharedPref", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = myColorSharedPref.edit();
+                SharedPreferences myPanelSizeSharedPref = getSharedPreferences("MyPanelSizeSharedPref", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = myPanelSizeSharedPref.edit();
 
                 editor.putInt("panelSize", progress);
                 editor.apply();
@@ -377,8 +377,8 @@ public class Handle_Settings extends AppCompatActivity {
 
     public void onRadioButtonColorClicked(View view) {
         boolean checked = ((RadioButton) view).isChecked();
-        SharedPreferences myPosSharedPref = getSharedPreferences("MyPanelColorSharedPref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor =   myPosSharedPref.edit();
+        SharedPreferences myColorSharedPref = getSharedPreferences("MyPanelColorSharedPref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor =   myColorSharedPref.edit();
 
 
 
@@ -416,10 +416,10 @@ public class Handle_Settings extends AppCompatActivity {
         }
 
 
-        SharedPreferences myColorSharedPref = getSharedPreferences("MyPanelPositionSharedPref", Context.MODE_PRIVATE);
-        String panel_position = myColorSharedPref.getString("panelPosition", "right");
-        SharedPreferences myColorSharedPref1 = getSharedPreferences("MyPanelSizeSharedPref", Context.MODE_PRIVATE);
-        int height = myColorSharedPref1.getInt("panelSize", 150);
+        SharedPreferences myPosSharedPref = getSharedPreferences("MyPanelPositionSharedPref", Context.MODE_PRIVATE);
+        String panel_position = myPosSharedPref.getString("panelPosition", "right");
+        SharedPreferences myPanelSizeSharedPref = getSharedPreferences("MyPanelSizeSharedPref", Context.MODE_PRIVATE);
+        int sizeValue = myPanelSizeSharedPref.getInt("panelSize", 150);
 
 
         // For a position outside these four, the window keeps its default size, the strip stays
@@ -429,10 +429,10 @@ public class Handle_Settings extends AppCompatActivity {
                 params.gravity = Gravity.LEFT;
                 panelView.setOrientation(LinearLayout.VERTICAL);
                 params.width = 35;
-                params.height = height;
+                params.height = sizeValue;
 
                 colorParams.width = 15;
-                colorParams.height = height;
+                colorParams.height = sizeValue;
                 colorParams.gravity = Gravity.LEFT;
 
                 // The radii are x,y pairs for top-left, top-right, bottom-right and bottom-left. A
@@ -444,10 +444,10 @@ public class Handle_Settings extends AppCompatActivity {
                 panelView.setOrientation(LinearLayout.VERTICAL);
 
                 params.width = 35;
-                params.height = height;
+                params.height = sizeValue;
 
                 colorParams.width = 15;
-                colorParams.height = height;
+                colorParams.height = sizeValue;
                 colorParams.gravity = Gravity.RIGHT;
 
                 shape.setCornerRadii(new float[] { 18, 18, 0, 0, 0, 0, 18, 18});
@@ -455,10 +455,10 @@ public class Handle_Settings extends AppCompatActivity {
             case "top":
                 params.gravity = Gravity.TOP;
                 panelView.setOrientation(LinearLayout.HORIZONTAL);
-                params.width = height;
+                params.width = sizeValue;
                 params.height = 35;
 
-                colorParams.width = height;
+                colorParams.width = sizeValue;
                 colorParams.height = 15;
                 colorParams.gravity = Gravity.TOP;
 
@@ -468,10 +468,10 @@ public class Handle_Settings extends AppCompatActivity {
                 params.gravity = Gravity.BOTTOM;
 
                 panelView.setOrientation(LinearLayout.HORIZONTAL);
-                params.width = height;
+                params.width = sizeValue;
                 params.height = 35;
 
-                colorParams.width = height;
+                colorParams.width = sizeValue;
                 colorParams.height = 15;
                 colorParams.gravity = Gravity.BOTTOM;
 

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
     private View mainView;
 
-    View optionSetting,option6,option7,optionBackground,option8,option9,option10,privacybtn;
+    View optionSetting,optionMusicControl,optionCustomizeControl,optionBackground,optionPause,optionRate,optionMoreApps,privacybtn;
 
 
     public DrawerLayout drawerLayout;
@@ -339,12 +339,12 @@ public class MainActivity extends AppCompatActivity {
     private void setOptionViews() {
         optionSetting = findViewById(R.id.optionSetting);
         optionBackground = findViewById(R.id.option4);
-        option6 = findViewById(R.id.optionMusicControl);
-        option7 = findViewById(R.id.optionCustomizeControl);
-         option8 = findViewById(R.id.option8);
-        option9 = findViewById(R.id.optionRate);
+        optionMusicControl = findViewById(R.id.optionMusicControl);
+        optionCustomizeControl = findViewById(R.id.optionCustomizeControl);
+         optionPause = findViewById(R.id.option8);
+        optionRate = findViewById(R.id.optionRate);
         privacybtn = findViewById(R.id.optionprivacy);
-        option10 = findViewById(R.id.optionMoreApps);
+        optionMoreApps = findViewById(R.id.optionMoreApps);
 
 
         optionSetting.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        option6.setOnClickListener(new View.OnClickListener() {
+        optionMusicControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        option7.setOnClickListener(new View.OnClickListener() {
+        optionCustomizeControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        option8.setOnClickListener(new View.OnClickListener() {
+        optionPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AudioManager am =
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        option9.setOnClickListener(new View.OnClickListener() {
+        optionRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        option10.setOnClickListener(new View.OnClickListener() {
+        optionMoreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
