@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen's options through the interstitial flow, with the ad service stand-in answering
- * no ad (issue 4).
+ * no ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Splash, permission and main screens as a user meets them (issue 5).
+ * Splash, permission and main screens as a user meets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
